@@ -1,0 +1,109 @@
+package com.drarovik.pptfilereader.ppt;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.drarovik.pptfilereader.AdUtil;
+import com.drarovik.pptfilereader.R;
+
+public class OpenFileActivity extends AppCompatActivity {
+    private ProgressDialog pd;
+    private WebView openWebIfAny;
+    private String path;
+    private int count=0;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        AdUtil.showAd();
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_open_file);
+
+        getSupportActionBar().setTitle("PPT Viewer");
+
+        openWebIfAny = (WebView) findViewById(R.id.containWebView);
+        openWebIfAny.setWebViewClient(new AppWebViewClients());
+
+
+        openWebIfAny.getSettings().setJavaScriptEnabled(true);
+        openWebIfAny.getSettings().setUseWideViewPort(true);
+        openWebIfAny.getSettings().setBuiltInZoomControls(true);
+        openWebIfAny.getSettings().setLoadWithOverviewMode(true);
+        openWebIfAny.setPadding(0, 0, 0, 0);
+        if (Build.VERSION.SDK_INT >= 19) {
+            openWebIfAny.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        } else {
+            openWebIfAny.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        }
+        openWebIfAny.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        path=getIntent().getStringExtra("path");
+        new SendDataAsynk(getIntent().getStringExtra("path")).execute();
+    }
+
+    private class SendDataAsynk extends AsyncTask<Void,Void,Void>{
+        private String file_path;
+
+        public SendDataAsynk(String file_path) {
+            this.file_path=file_path;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            pd=new ProgressDialog(OpenFileActivity.this);
+            pd.setMessage("Please wait..");
+            pd.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            Util.uploadFile(file_path);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            String url = "https://docs.google.com/gview?url=http://docviewer.example/cloudx/uploads/"+Util.a+"&embedded=true";
+
+            openWebIfAny.loadUrl(url);
+        }
+    }
+
+    public class AppWebViewClients extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            pd.dismiss();
+
+        }
+
+        @Override
+        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+            super.onReceivedHttpError(view, request, errorResponse);
+            count++;
+            // after the second HTTP error, hand the file over to MainActivity instead
+            if(count==2){
+                startActivity(new Intent(OpenFileActivity.this,MainActivity.class).putExtra("path",path));
+                finish();
+            }
+        }
+    }
+}
