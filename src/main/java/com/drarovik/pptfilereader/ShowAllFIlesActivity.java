@@ -25,6 +25,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.drarovik.pptfilereader.ppt.A;
+import com.drarovik.pptfilereader.ppt.OpenFileActivity;
 
 import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
 import in.galaxyofandroid.spinerdialog.SpinnerDialog;
@@ -32,6 +33,8 @@ import in.galaxyofandroid.spinerdialog.SpinnerDialog;
 import java.io.File;
 import java.text.DateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +132,14 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
 
                                 break;
                             case R.id.ic_sort:
-
+                                Collections.sort(mapList, new Comparator<HashMap<String, String>>() {
+                                    @Override
+                                    public int compare(HashMap<String, String> a, HashMap<String, String> b) {
+                                        return a.get("name").compareToIgnoreCase(b.get("name"));
+                                    }
+                                });
+                                callGridAdapter();
+                                callListAdapter();
                                 break;
                             case R.id.ic_image_pdf:
                                 Intent intent = new Intent();
@@ -187,11 +197,11 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
-                // .pptx files open in OpenActivity. Any other extension in PPT mode goes to the
+                // .pptx files open in OpenFileActivity. Any other extension in PPT mode goes to the
                 // viewer started by showPPTDialog.
                 if(isPPT) {
                     if(mapList.get(i).get("path").endsWith(".pptx")) {
-                        startActivity(new Intent(ShowAllFIlesActivity.this, OpenActivity.class).putExtra("path",
+                        startActivity(new Intent(ShowAllFIlesActivity.this, OpenFileActivity.class).putExtra("path",
                                 mapList.get(i).get("path")));
                     } else {
                         showPPTDialog(i);
@@ -224,7 +234,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
 
                 if(isPPT) {
                     if(mapList.get(i).get("path").endsWith(".pptx")) {
-                        startActivity(new Intent(ShowAllFIlesActivity.this, OpenActivity.class).putExtra("path",
+                        startActivity(new Intent(ShowAllFIlesActivity.this, OpenFileActivity.class).putExtra("path",
                                 mapList.get(i).get("path")));
                     } else {
                         showPPTDialog(i);
@@ -275,7 +285,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                 // Routing is the same as in the grid and list click handlers.
                 if(isPPT) {
                     if(mapList.get(i).get("path").endsWith(".pptx")) {
-                        startActivity(new Intent(ShowAllFIlesActivity.this, OpenActivity.class).putExtra("path",
+                        startActivity(new Intent(ShowAllFIlesActivity.this, OpenFileActivity.class).putExtra("path",
                                 mapList.get(i).get("path")));
                     } else {
                         showPPTDialog(i);

@@ -1,0 +1,8 @@
+package com.drarovik.pptfilereader;
+
+import java.util.HashMap;
+import java.util.List;
+
+public interface GetCallBack {
+    void callBack(List<HashMap<String, String>> map);
+}
