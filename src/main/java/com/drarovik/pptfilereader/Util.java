@@ -16,6 +16,7 @@ import com.tom_roush.pdfbox.pdmodel.graphics.image.LosslessFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -33,12 +34,9 @@ public class Util {
                 name = cursor.getString(0);
             }
             File file = new File(context.getCacheDir(), new File(name).getName());
-            OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
+            try (OutputStream out = new FileOutputStream(file)) {
+                copy(in, out);
             }
-            out.close();
             return file.getAbsolutePath();
         } catch (Exception e) {
             return null;
@@ -59,6 +57,13 @@ public class Util {
             return pdf.getAbsolutePath();
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
     }
 

@@ -26,10 +26,7 @@ public class Util {
             connection.setDoOutput(true);
             connection.setFixedLengthStreamingMode(file.length());
             try (InputStream in = new FileInputStream(file); OutputStream out = connection.getOutputStream()) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+                com.drarovik.pptfilereader.Util.copy(in, out);
             }
             try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
                 a = reply.nextLine().trim();
