@@ -36,7 +36,6 @@ public class SpinnerDialog {
         final List<Integer> shown = new ArrayList<>();
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1);
         EditText search = new EditText(activity);
-        search.setHint("Search");
         search.setId(android.R.id.edit);
         ListView list = new ListView(activity);
         list.setId(android.R.id.list);
@@ -45,8 +44,7 @@ public class SpinnerDialog {
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(search);
         layout.addView(list);
-        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(layout)
-                .setNegativeButton("Close", null).create();
+        final AlertDialog dialog = new AlertDialog.Builder(activity).setTitle(title).setView(layout).create();
         dialog.getWindow().getAttributes().windowAnimations = style;
         search.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

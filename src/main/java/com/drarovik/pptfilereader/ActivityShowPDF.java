@@ -13,7 +13,6 @@ import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.File;
 
-/** Shows every page of the PDF at the "path" extra. */
 public class ActivityShowPDF extends AppCompatActivity {
 
     @Override

@@ -5,7 +5,6 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-/** Loads an interstitial ad and shows it when one has loaded. */
 public class AdUtil {
     private static InterstitialAd interstitialAd;
 

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import java.util.HashMap;
 import java.util.List;
 
-/** Shows each file's name, date and a PPT or PDF icon. */
 public class GridViewAdapter extends BaseAdapter {
     protected int layout = R.layout.item_grid;
     private Context context;

@@ -5,7 +5,6 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.List;
 
-/** The grid's adapter with one row a file. */
 public class ListViewAdapter extends GridViewAdapter {
 
     public ListViewAdapter(Context context, List<HashMap<String, String>> mapList, Boolean isPPT) {

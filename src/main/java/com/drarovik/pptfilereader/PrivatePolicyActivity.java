@@ -12,7 +12,6 @@ public class PrivatePolicyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setTitle("Privacy Policy");
         TextView text = new TextView(this);
-        text.setPadding(32, 32, 32, 32);
         text.setText(R.string.privacy_policy);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(text);

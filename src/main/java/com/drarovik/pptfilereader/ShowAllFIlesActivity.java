@@ -58,7 +58,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
 
     private Boolean isPPT;
 
-    private List<HashMap<String, String>> mapList;
+    private List<HashMap<String, String>> mapList = new ArrayList<>();
 
     private AdView mAdView;
 
@@ -249,7 +249,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
         });
 
 
-        // The scan runs asynchronously. mapList is assigned only in this callback, and the grid
+        // The scan runs asynchronously. mapList stays empty until this callback, and the grid
         // adapter is built only then, so the initial view is the grid.
         new ScanAsynk(ShowAllFIlesActivity.this, isPPT, new GetCallBack() {
             @Override
@@ -376,13 +376,16 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                                     File file = new File(item);
                                     File file1;
                                     if(isPPT) {
-                                        // The extension comes from the mode, not from the old file
-                                        // name, so the user types only the base name.
-                                        file1 = new File(file.getParent(), inpt_text.getText().toString() + ".ppt");
-                                        file.renameTo(file1);
+                                        // A .pptx keeps its extension and other files get .ppt, so
+                                        // the user types only the base name.
+                                        file1 = new File(file.getParent(), inpt_text.getText().toString() + (item.endsWith(".pptx") ? ".pptx" : ".ppt"));
                                     } else {
                                         file1 = new File(file.getParent(), inpt_text.getText().toString() + ".pdf");
-                                        file.renameTo(file1);
+                                    }
+                                    // An existing file of that name is never replaced.
+                                    if (file1.exists() || !file.renameTo(file1)) {
+                                        Toast.makeText(ShowAllFIlesActivity.this, "Rename failed", Toast.LENGTH_LONG).show();
+                                        return;
                                     }
                                     // file_position must still point at this file's entry. The
                                     // renamed entry is appended at the end, so the file moves to

@@ -184,6 +184,11 @@ public class AppTest {
     @Test
     public void searchOpensThePickedFile() throws IOException {
         File beta = touch("alpha.pdf", "beta.pdf");
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ShowAllFIlesActivity scanning = list(false);
+        scanning.findViewById(R.id.img_serach).performClick();
+        menu(scanning, R.id.ic_list);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         ShowAllFIlesActivity activity = list(false);
         menu(activity, R.id.ic_sort);
         activity.findViewById(R.id.img_serach).performClick();
@@ -232,17 +237,28 @@ public class AppTest {
         assertEquals("two.pdf", viewer.getSupportActionBar().getTitle());
     }
 
-    @Test
-    public void renameMovesTheFile() throws IOException {
-        File file = touch("old.pdf");
-        ShowAllFIlesActivity activity = list(false);
+    private static void rename(ShowAllFIlesActivity activity, String name) {
         AlertDialog dialog = option(activity, 0);
-        ((EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText("new");
+        ((EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertFalse(file.exists());
-        assertTrue(new File(storage, "new.pdf").exists());
-        assertEquals("new.pdf", names(grid(activity)));
+    }
+
+    @Test
+    public void renameMovesTheFileOnlyWhenItCan() throws IOException {
+        File file = touch("b.pdf", "old.pdf");
+        ShowAllFIlesActivity activity = list(false);
+        menu(activity, R.id.ic_sort);
+        rename(activity, "old");
+        rename(activity, "missing/new");
+        assertEquals("b.pdf old.pdf", names(grid(activity)));
+        assertEquals("Rename failed", ShadowToast.getTextOfLatestToast());
+        rename(activity, "new");
+        assertTrue(file.exists());
+        assertEquals("old.pdf new.pdf", names(grid(activity)));
+        touch("deck.pptx");
+        rename(list(true), "talk");
+        assertTrue(new File(storage, "talk.pptx").exists());
     }
 
     @Test

@@ -39,7 +39,6 @@ public class A extends AppCompatActivity {
             text.append("Cannot open file: ").append(e.getMessage());
         }
         TextView view = new TextView(this);
-        view.setPadding(32, 32, 32, 32);
         view.setText(text);
         ScrollView scroll = new ScrollView(this);
         scroll.addView(view);

@@ -102,6 +102,7 @@ public class OpenFileActivity extends AppCompatActivity {
             // after the second HTTP error, hand the file over to the local viewer A instead
             if(count==2){
                 startActivity(new Intent(OpenFileActivity.this,A.class).putExtra("path",path));
+                pd.dismiss();
                 finish();
             }
         }
