@@ -32,8 +32,8 @@ public class NewPdf extends AppCompatActivity {
         setContentView(R.layout.activity_new_pdf);
         getSupportActionBar().setTitle("Create PDF");
         PDFBoxResourceLoader.init(getApplicationContext());
-        edt_name = (EditText) findViewById(R.id.edt_name);
-        edt_text = (EditText) findViewById(R.id.edt_text);
+        edt_name = findViewById(R.id.edt_name);
+        edt_text = findViewById(R.id.edt_text);
         findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

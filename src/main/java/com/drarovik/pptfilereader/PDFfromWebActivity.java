@@ -17,7 +17,7 @@ public class PDFfromWebActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pdf_from_web);
         getSupportActionBar().setTitle("PDF from WEB");
-        edt_url = (EditText)findViewById(R.id.edt_url);
+        edt_url = findViewById(R.id.edt_url);
         findViewById(R.id.btn_sub).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -71,7 +71,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
         // control.
         getSupportActionBar().hide();
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("AA5E4A5DBBEE2E1087648AFF11BCA739")
                 .build();
@@ -86,10 +86,10 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
             }
         });
 
-        gridView = (GridView) findViewById(R.id.doc_grid);
-        doc_list_view = (ListView) findViewById(R.id.doc_list_view);
+        gridView = findViewById(R.id.doc_grid);
+        doc_list_view = findViewById(R.id.doc_list_view);
 
-        txt_backIcon = (TextView) findViewById(R.id.txt_backIcon);
+        txt_backIcon = findViewById(R.id.txt_backIcon);
         // When the extra is absent the screen defaults to PPT mode.
         isPPT = getIntent().getBooleanExtra("isPPT", true);
         if(isPPT) {
@@ -99,7 +99,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
         }
 
 
-        img_threedotmenu = (ImageView) findViewById(R.id.img_threedotmenu);
+        img_threedotmenu = findViewById(R.id.img_threedotmenu);
         img_threedotmenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -462,7 +462,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                         // Sizes of 1024 KB or more are shown in MB. For example, 1,572,864 bytes
                         // gives "1.50 Mb" and 512,000 bytes gives "500.00 Kb". String.format uses
                         // the default locale, so the decimal separator can differ.
-                        if ((double) new File(item).length() / 1024.0 >= 1024.0) {
+                        if (new File(item).length() / 1024.0 >= 1024.0) {
                             size = String.format("%.2f", ((double) new File(item).length() / (1024 * 1024))) + " Mb";
                         } else {
                             size = String.format("%.2f", ((double) new File(item).length() / 1024)) + " Kb";

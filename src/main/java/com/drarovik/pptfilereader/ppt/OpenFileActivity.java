@@ -32,7 +32,7 @@ public class OpenFileActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle("PPT Viewer");
 
-        openWebIfAny = (WebView) findViewById(R.id.containWebView);
+        openWebIfAny = findViewById(R.id.containWebView);
         openWebIfAny.setWebViewClient(new AppWebViewClients());
 
 
@@ -41,7 +41,7 @@ public class OpenFileActivity extends AppCompatActivity {
         openWebIfAny.getSettings().setBuiltInZoomControls(true);
         openWebIfAny.getSettings().setLoadWithOverviewMode(true);
         openWebIfAny.setPadding(0, 0, 0, 0);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             openWebIfAny.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
             openWebIfAny.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
