@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.drarovik.pptfilereader.ppt.A;
+import com.drarovik.pptfilereader.ppt.LocalViewerActivity;
 import com.drarovik.pptfilereader.ppt.OpenFileActivity;
 
 import in.galaxyofandroid.spinerdialog.OnSpinerItemClick;
@@ -198,13 +198,13 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
                 // .pptx files open in OpenFileActivity. Any other extension in PPT mode goes to the
-                // viewer started by showPPTDialog.
+                // LocalViewerActivity.
                 if(isPPT) {
                     if(mapList.get(i).get("path").endsWith(".pptx")) {
                         startActivity(new Intent(ShowAllFIlesActivity.this, OpenFileActivity.class).putExtra("path",
                                 mapList.get(i).get("path")));
                     } else {
-                        showPPTDialog(i);
+                        openLocalViewer(i);
                     }
 
 
@@ -237,7 +237,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                         startActivity(new Intent(ShowAllFIlesActivity.this, OpenFileActivity.class).putExtra("path",
                                 mapList.get(i).get("path")));
                     } else {
-                        showPPTDialog(i);
+                        openLocalViewer(i);
                     }
 
 
@@ -288,7 +288,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                         startActivity(new Intent(ShowAllFIlesActivity.this, OpenFileActivity.class).putExtra("path",
                                 mapList.get(i).get("path")));
                     } else {
-                        showPPTDialog(i);
+                        openLocalViewer(i);
                     }
 
 
@@ -312,9 +312,8 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
     }
 
     // Older .ppt files are opened in the legacy viewer
-    private void showPPTDialog(int pos) {
-        // Opens A directly with the file path; no dialog is shown.
-        startActivity(new Intent(ShowAllFIlesActivity.this, A.class).putExtra("path",
+    private void openLocalViewer(int pos) {
+        startActivity(new Intent(ShowAllFIlesActivity.this, LocalViewerActivity.class).putExtra("path",
                 mapList.get(pos).get("path")));
 
 

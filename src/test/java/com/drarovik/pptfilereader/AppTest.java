@@ -206,13 +206,13 @@ public class AppTest {
         ShowAllFIlesActivity activity = list(true);
         click(activity, "deck.pptx");
         OpenFileActivity viewer = follow(activity, OpenFileActivity.class);
-        assertArrayEquals(Files.readAllBytes(pptx.toPath()), Files.readAllBytes(new File(uploads, Util.a).toPath()));
+        assertArrayEquals(Files.readAllBytes(pptx.toPath()), Files.readAllBytes(new File(uploads, Util.uploadedName).toPath()));
         WebView web = (WebView) viewer.findViewById(R.id.containWebView);
-        assertTrue(shadowOf(web).getLastLoadedUrl().contains(Util.server() + "uploads/" + Util.a));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains(Util.server() + "uploads/" + Util.uploadedName));
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, null, null);
         assertNull(shadowOf(viewer).getNextStartedActivity());
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, null, null);
-        assertTrue(text(follow(viewer, A.class)).contains("Hello"));
+        assertTrue(text(follow(viewer, LocalViewerActivity.class)).contains("Hello"));
     }
 
     @Test
@@ -220,7 +220,7 @@ public class AppTest {
         slides("old.ppt", new HSLFSlideShow(), "First slide", "Second slide");
         ShowAllFIlesActivity activity = list(true);
         click(activity, "old.ppt");
-        assertTrue(text(follow(activity, A.class)).matches("(?s).*First slide.*Second slide.*"));
+        assertTrue(text(follow(activity, LocalViewerActivity.class)).matches("(?s).*First slide.*Second slide.*"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class OpenFileActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            String url = "https://docs.google.com/gview?url="+Util.server()+"uploads/"+Util.a+"&embedded=true";
+            String url = "https://docs.google.com/gview?url="+Util.server()+"uploads/"+Util.uploadedName+"&embedded=true";
 
             openWebIfAny.loadUrl(url);
         }
@@ -99,9 +99,9 @@ public class OpenFileActivity extends AppCompatActivity {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             count++;
-            // after the second HTTP error, hand the file over to the local viewer A instead
+            // after the second HTTP error, hand the file over to the local viewer instead
             if(count==2){
-                startActivity(new Intent(OpenFileActivity.this,A.class).putExtra("path",path));
+                startActivity(new Intent(OpenFileActivity.this,LocalViewerActivity.class).putExtra("path",path));
                 pd.dismiss();
                 finish();
             }

@@ -11,7 +11,7 @@ import java.util.Scanner;
 
 public class Util {
     /** The name the document viewer server stored the last upload under; null when it failed. */
-    public static String a;
+    public static String uploadedName;
 
     /** The document viewer server; the "docviewer" system property points it elsewhere. */
     public static String server() {
@@ -29,10 +29,10 @@ public class Util {
                 com.drarovik.pptfilereader.Util.copy(in, out);
             }
             try (Scanner reply = new Scanner(connection.getInputStream(), "UTF-8")) {
-                a = reply.nextLine().trim();
+                uploadedName = reply.nextLine().trim();
             }
         } catch (Exception e) {
-            a = null;
+            uploadedName = null;
         }
     }
 }

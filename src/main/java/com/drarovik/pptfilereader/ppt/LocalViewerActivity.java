@@ -14,7 +14,7 @@ import org.apache.poi.sl.usermodel.TextShape;
 import java.io.File;
 
 /** The local viewer: shows the text of every slide of the .ppt or .pptx at the "path" extra. */
-public class A extends AppCompatActivity {
+public class LocalViewerActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
