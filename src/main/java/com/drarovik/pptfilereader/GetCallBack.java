@@ -4,5 +4,5 @@ import java.util.HashMap;
 import java.util.List;
 
 public interface GetCallBack {
-    void callBack(List<HashMap<String, String>> map);
+    void callBack(List<HashMap<String, String>> list);
 }

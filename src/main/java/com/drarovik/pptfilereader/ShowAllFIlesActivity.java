@@ -49,7 +49,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
     private GridView gridView;
 
     private ListView doc_list_view;
-    private GridViewAdapter docListAdapter;
+    private GridViewAdapter gridViewAdapter;
     private ListViewAdapter listViewAdapter;
 
     private ImageView img_threedotmenu;
@@ -151,21 +151,20 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                                 startActivityForResult(chooser, 99);
                                 break;
                             case R.id.ic_url_pdf:
-                                Intent intent1 = new Intent(ShowAllFIlesActivity.this, PDFfromWebActivity.class);
-                                startActivity(intent1);
+                                startActivity(new Intent(ShowAllFIlesActivity.this, PDFfromWebActivity.class));
                                 break;
                             case R.id.ic_create_pdf:
                                 startActivity(new Intent(ShowAllFIlesActivity.this, NewPdf.class));
                                 break;
                             case R.id.ic_browse_pdf:
-                                Intent intent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                                intent2.setType("application/pdf");
+                                Intent browse = new Intent(Intent.ACTION_GET_CONTENT);
+                                browse.setType("application/pdf");
 
                                 // Request code 2 is matched in onActivityResult.
                                 // ACTION_GET_CONTENT may have no handler on the device, and that
                                 // case is caught here.
                                 try {
-                                    startActivityForResult(intent2, 2);
+                                    startActivityForResult(browse, 2);
                                 } catch (ActivityNotFoundException e) {
                                     Toast.makeText(ShowAllFIlesActivity.this, "No PDF Selected", Toast.LENGTH_SHORT).show();
                                 }
@@ -173,8 +172,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                                 break;
 
                             case R.id.ic_privacy_policy:
-                                Intent intent5 = new Intent(ShowAllFIlesActivity.this, PrivatePolicyActivity.class);
-                                startActivity(intent5);
+                                startActivity(new Intent(ShowAllFIlesActivity.this, PrivatePolicyActivity.class));
                                 break;
                         }
                         return true;
@@ -221,7 +219,7 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
         gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
-                showDialogDialog(mapList.get(i).get("path"), i);
+                showOptionsDialog(mapList.get(i).get("path"), i);
                 return true;
             }
         });
@@ -253,8 +251,8 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
         // adapter is built only then, so the initial view is the grid.
         new ScanAsynk(ShowAllFIlesActivity.this, isPPT, new GetCallBack() {
             @Override
-            public void callBack(List<HashMap<String, String>> map) {
-                mapList = map;
+            public void callBack(List<HashMap<String, String>> list) {
+                mapList = list;
                 callGridAdapter();
             }
         }).execute();
@@ -320,8 +318,8 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
     }
 
     private void callGridAdapter() {
-        docListAdapter = new GridViewAdapter(ShowAllFIlesActivity.this, mapList, isPPT);
-        gridView.setAdapter(docListAdapter);
+        gridViewAdapter = new GridViewAdapter(ShowAllFIlesActivity.this, mapList, isPPT);
+        gridView.setAdapter(gridViewAdapter);
     }
 
 
@@ -346,14 +344,12 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
             String pdf = Util.imageToPdf(Util.getPathFromUri(this, data.getData()));
             if (pdf != null) {
                 Toast.makeText(ShowAllFIlesActivity.this, "Pdf saved in NewCreatedPDF Folder", Toast.LENGTH_LONG).show();
-                Intent intent3 = new Intent(ShowAllFIlesActivity.this, ActivityShowPDF.class);
-                intent3.putExtra("path", pdf);
-                startActivity(intent3);
+                startActivity(new Intent(ShowAllFIlesActivity.this, ActivityShowPDF.class).putExtra("path", pdf));
             }
         }
     }
 
-    private void showDialogDialog(final String item, final int file_position) {
+    private void showOptionsDialog(final String item, final int file_position) {
         // The order of these options must match the switch cases below: 0 rename, 1 share, 2
         // delete, 3 properties.
         final CharSequence[] options = new CharSequence[]{"Rename File", "Share FIle", "Delete File", "Properties"};
@@ -373,16 +369,16 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                                 // renamed.
                                 if (inpt_text.getText().toString().length() != 0) {
                                     File file = new File(item);
-                                    File file1;
+                                    File newFile;
                                     if(isPPT) {
                                         // A .pptx keeps its extension and other files get .ppt, so
                                         // the user types only the base name.
-                                        file1 = new File(file.getParent(), inpt_text.getText().toString() + (item.endsWith(".pptx") ? ".pptx" : ".ppt"));
+                                        newFile = new File(file.getParent(), inpt_text.getText().toString() + (item.endsWith(".pptx") ? ".pptx" : ".ppt"));
                                     } else {
-                                        file1 = new File(file.getParent(), inpt_text.getText().toString() + ".pdf");
+                                        newFile = new File(file.getParent(), inpt_text.getText().toString() + ".pdf");
                                     }
                                     // An existing file of that name is never replaced.
-                                    if (file1.exists() || !file.renameTo(file1)) {
+                                    if (newFile.exists() || !file.renameTo(newFile)) {
                                         Toast.makeText(ShowAllFIlesActivity.this, "Rename failed", Toast.LENGTH_LONG).show();
                                         return;
                                     }
@@ -391,15 +387,15 @@ public class ShowAllFIlesActivity extends AppCompatActivity {
                                     // the last position rather than keeping its place.
                                     mapList.remove(file_position);
                                     HashMap<String, String> map = new HashMap<>();
-                                    map.put("name", file1.getName());
+                                    map.put("name", newFile.getName());
                                     // The date shown is taken from the renamed file's
                                     // last-modified time, formatted in the default locale's date
                                     // style.
-                                    Date lastModDate = new Date(file1.lastModified());
+                                    Date lastModDate = new Date(newFile.lastModified());
                                     DateFormat date_format = DateFormat.getDateInstance();
                                     String date_modify = date_format.format(lastModDate);
                                     map.put("date", date_modify);
-                                    map.put("path", file1.getAbsolutePath());
+                                    map.put("path", newFile.getAbsolutePath());
                                     mapList.add(map);
 
                                     callGridAdapter();

@@ -19,7 +19,7 @@ import com.drarovik.pptfilereader.R;
 
 public class OpenFileActivity extends AppCompatActivity {
     private ProgressDialog pd;
-    private WebView openWebIfAny;
+    private WebView webView;
     private String path;
     private int count=0;
 
@@ -32,21 +32,21 @@ public class OpenFileActivity extends AppCompatActivity {
 
         getSupportActionBar().setTitle("PPT Viewer");
 
-        openWebIfAny = findViewById(R.id.containWebView);
-        openWebIfAny.setWebViewClient(new AppWebViewClients());
+        webView = findViewById(R.id.containWebView);
+        webView.setWebViewClient(new AppWebViewClients());
 
 
-        openWebIfAny.getSettings().setJavaScriptEnabled(true);
-        openWebIfAny.getSettings().setUseWideViewPort(true);
-        openWebIfAny.getSettings().setBuiltInZoomControls(true);
-        openWebIfAny.getSettings().setLoadWithOverviewMode(true);
-        openWebIfAny.setPadding(0, 0, 0, 0);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setUseWideViewPort(true);
+        webView.getSettings().setBuiltInZoomControls(true);
+        webView.getSettings().setLoadWithOverviewMode(true);
+        webView.setPadding(0, 0, 0, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            openWebIfAny.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+            webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         } else {
-            openWebIfAny.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
-        openWebIfAny.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         path=getIntent().getStringExtra("path");
         new SendDataAsynk(getIntent().getStringExtra("path")).execute();
     }
@@ -77,7 +77,7 @@ public class OpenFileActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             String url = "https://docs.google.com/gview?url="+Util.server()+"uploads/"+Util.uploadedName+"&embedded=true";
 
-            openWebIfAny.loadUrl(url);
+            webView.loadUrl(url);
         }
     }
 
