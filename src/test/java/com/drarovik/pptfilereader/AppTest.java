@@ -165,7 +165,7 @@ public class AppTest {
         touch("a.ppt");
         ShowAllFIlesActivity activity = list(true);
         assertFalse(menu(activity, R.id.ic_list).findItem(R.id.ic_create_pdf).isVisible());
-        ListView listView = (ListView) activity.findViewById(R.id.doc_list_view);
+        ListView listView = activity.findViewById(R.id.doc_list_view);
         assertEquals(View.GONE, grid(activity).getVisibility());
         assertEquals("a.ppt", names(listView));
         menu(activity, R.id.ic_grid);
@@ -194,7 +194,7 @@ public class AppTest {
         activity.findViewById(R.id.img_serach).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(android.R.id.edit)).setText("BET");
-        ListView found = (ListView) dialog.findViewById(android.R.id.list);
+        ListView found = dialog.findViewById(android.R.id.list);
         assertEquals(1, found.getCount());
         shadowOf(found).performItemClick(0);
         assertEquals(beta.getPath(), follow(activity, ActivityShowPDF.class).getIntent().getStringExtra("path"));
@@ -207,7 +207,7 @@ public class AppTest {
         click(activity, "deck.pptx");
         OpenFileActivity viewer = follow(activity, OpenFileActivity.class);
         assertArrayEquals(Files.readAllBytes(pptx.toPath()), Files.readAllBytes(new File(uploads, Util.uploadedName).toPath()));
-        WebView web = (WebView) viewer.findViewById(R.id.containWebView);
+        WebView web = viewer.findViewById(R.id.containWebView);
         assertTrue(shadowOf(web).getLastLoadedUrl().contains(Util.server() + "uploads/" + Util.uploadedName));
         shadowOf(web).getWebViewClient().onReceivedHttpError(web, null, null);
         assertNull(shadowOf(viewer).getNextStartedActivity());
